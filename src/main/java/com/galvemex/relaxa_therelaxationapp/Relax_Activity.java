@@ -221,8 +221,9 @@ public class Relax_Activity extends AppCompatActivity {
                         isPlayIcon = true;
 
                     }
-                    // Only rows now on screen exist as children, so only their icons are reset. If
-                    // the clicked row just started, it is set back to pause below.
+                    // Only rows now on screen exist as children, so only their icons and tags are
+                    // reset. If the clicked row just started, it is set back to pause and
+                    // IS_PLAYING below.
                     for(int i =0; i <listView.getChildCount(); i++)
                     {
                         View row = listView.getChildAt(i);
@@ -230,10 +231,12 @@ public class Relax_Activity extends AppCompatActivity {
                         // loop, imgPlay is the clicked row again.
                         ImageView imgPlay = (ImageView) row.findViewById(R.id.imgPlay);
                         imgPlay.setImageResource(R.drawable.play);
+                        imgPlay.setTag("NOT_PLAYING");
                     }
                     if(!isPlayIcon)
                     {
                         imgPlay.setImageResource(R.drawable.pause);
+                        imgPlay.setTag("IS_PLAYING");
                     }
                 }
             });

@@ -193,4 +193,15 @@ public class ScreensTest {
         controller.destroy();
         assertEquals(State.END, shadowOf(playing).getState());
     }
+
+    @Test
+    public void aRowResetByAnotherStartsItsTrackWhenTapped() throws Exception {
+        open();
+        tap(0, R.id.imgPlay);
+        tap(1, R.id.imgPlay);
+        tap(0, R.id.imgPlay);
+        assertPlaying(firstTrack);
+        assertEquals(R.drawable.pause, icon(row(0), R.id.imgPlay));
+        assertEquals(R.drawable.play, icon(row(1), R.id.imgPlay));
+    }
 }
