@@ -205,6 +205,7 @@ public class Relax_Activity extends AppCompatActivity {
                             }
                         });
                         isPlayIcon= false;
+                        isLooping = false;
                     }
 
                     else

@@ -55,8 +55,8 @@ public class Sleep_Activity extends AppCompatActivity {
     boolean isPlayIcon =false;
 
     /**
-     * One flag for the whole list. Only a repeat button changes it, and starting a new track does
-     * not reset it.
+     * One flag for the whole list. A repeat button toggles it, and starting a new track resets it,
+     * since the new player does not loop.
      */
     private boolean isLooping = false;
 
@@ -204,6 +204,7 @@ public class Sleep_Activity extends AppCompatActivity {
                             }
                         });
                         isPlayIcon= false;
+                        isLooping = false;
                     }
 
                     else

@@ -204,4 +204,16 @@ public class ScreensTest {
         assertEquals(R.drawable.pause, icon(row(0), R.id.imgPlay));
         assertEquals(R.drawable.play, icon(row(1), R.id.imgPlay));
     }
+
+    @Test
+    public void repeatTurnsOnForATrackStartedAfterALoopingOne() throws Exception {
+        open();
+        tap(0, R.id.imgPlay);
+        tap(0, R.id.imgRepet);
+        tap(1, R.id.imgPlay);
+        assertFalse(player().isLooping());
+        tap(1, R.id.imgRepet);
+        assertTrue(player().isLooping());
+        assertEquals(R.drawable.auto_repeat, icon(row(1), R.id.imgRepet));
+    }
 }
