@@ -293,7 +293,7 @@ public class Relax_Activity extends AppCompatActivity {
 
         display.getMetrics(outMetrics);
 
-        float widthpixels = outMetrics.density;
+        float density = outMetrics.density;
         float adWidthPixels = adContainerView.getWidth();
         // The container has no width before its first layout, so fall back to the full screen
         // width.
@@ -301,7 +301,7 @@ public class Relax_Activity extends AppCompatActivity {
             adWidthPixels = outMetrics.widthPixels;
         }
 
-        int adWidth =(int) (adWidthPixels/widthpixels);
+        int adWidth =(int) (adWidthPixels/density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,adWidth);
     }
 

@@ -294,8 +294,7 @@ public class Sleep_Activity extends AppCompatActivity {
 
         display.getMetrics(outMetrics);
 
-        // This holds the display density, not a width.
-        float widthpixels = outMetrics.density;
+        float density = outMetrics.density;
         float adWidthPixels = adContainerView.getWidth();
         // The container has no width before its first layout, so fall back to the full screen
         // width.
@@ -303,7 +302,7 @@ public class Sleep_Activity extends AppCompatActivity {
             adWidthPixels = outMetrics.widthPixels;
         }
 
-        int adWidth =(int) (adWidthPixels/widthpixels);
+        int adWidth =(int) (adWidthPixels/density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,adWidth);
     }
 
