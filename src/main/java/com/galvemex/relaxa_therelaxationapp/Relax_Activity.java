@@ -84,7 +84,7 @@ public class Relax_Activity extends AppCompatActivity {
 
 
 
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
 
         hashMap= new HashMap<String, String>();
         hashMap.put("id","No 1");
@@ -159,11 +159,11 @@ public class Relax_Activity extends AppCompatActivity {
             // starts with the tag at NOT_PLAYING.
             view = inflater.inflate(R.layout.layout, parent, false);
 
-            TextView textView = (TextView) view.findViewById(R.id.id);
-            TextView timer = (TextView) view.findViewById(R.id.timer);
+            TextView textView = view.findViewById(R.id.id);
+            TextView timer = view.findViewById(R.id.timer);
 
-            final ImageView imgPlay = (ImageView) view.findViewById(R.id.imgPlay);
-            final ImageView imgRepeat = (ImageView) view.findViewById(R.id.imgRepet);
+            final ImageView imgPlay = view.findViewById(R.id.imgPlay);
+            final ImageView imgRepeat = view.findViewById(R.id.imgRepet);
 
 
 
@@ -230,7 +230,7 @@ public class Relax_Activity extends AppCompatActivity {
                         View row = listView.getChildAt(i);
                         // This local shadows the outer imgPlay only inside the loop. After the
                         // loop, imgPlay is the clicked row again.
-                        ImageView imgPlay = (ImageView) row.findViewById(R.id.imgPlay);
+                        ImageView imgPlay = row.findViewById(R.id.imgPlay);
                         imgPlay.setImageResource(R.drawable.play);
                         imgPlay.setTag("NOT_PLAYING");
                     }
