@@ -167,12 +167,12 @@ public class Relax_Activity extends AppCompatActivity {
 
 
 
-            HashMap<String, String> mt = arrayList.get(position);
-            textView.setText(mt.get("id"));
-            timer.setText(mt.get("time"));
+            HashMap<String, String> track = arrayList.get(position);
+            textView.setText(track.get("id"));
+            timer.setText(track.get("time"));
 
 
-            final int mysong = Integer.parseInt(mt.get("song"));
+            final int mysong = Integer.parseInt(track.get("song"));
 
             // The tag drives the toggle. NOT_PLAYING means the next click starts this row's track;
             // any other tag means the click stops playback.

@@ -164,14 +164,14 @@ public class Sleep_Activity extends AppCompatActivity {
 
 
 
-            HashMap<String, String> mt = arrayList.get(position);
-            textView.setText(mt.get("id"));
-            timer.setText(mt.get("time"));
+            HashMap<String, String> track = arrayList.get(position);
+            textView.setText(track.get("id"));
+            timer.setText(track.get("time"));
 
 
             // Every entry sets "song" to a numeric string. A missing or non-numeric value would
             // make parseInt throw here.
-            final int mysong = Integer.parseInt(mt.get("song"));
+            final int mysong = Integer.parseInt(track.get("song"));
 
             // The tag drives the toggle. NOT_PLAYING means the next click starts this row's track;
             // any other tag means the click stops playback.
